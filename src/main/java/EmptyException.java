@@ -1,0 +1,5 @@
+class EmptyException extends InvalidDataException {
+	EmptyException(String string) {
+    super(string);
+  }
+}

@@ -1,0 +1,5 @@
+class InvalidDataException extends Exception {
+	InvalidDataException(String str) {
+    super(str);
+  }
+}

@@ -1,0 +1,5 @@
+class InvalidGasReadingException extends InvalidDataException {
+	InvalidGasReadingException(String string) {
+    super(string);
+  }
+}

@@ -1,0 +1,5 @@
+class InvalidOdometerReadingException extends InvalidDataException {
+	InvalidOdometerReadingException(String string) {
+    super(string);
+  }
+}

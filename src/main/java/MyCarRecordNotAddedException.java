@@ -1,0 +1,5 @@
+class MyCarRecordNotAddedException extends Exception {
+  MyCarRecordNotAddedException(String msg) {
+    super(msg);
+  }
+}

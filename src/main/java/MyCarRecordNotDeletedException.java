@@ -1,0 +1,5 @@
+class MyCarRecordNotDeletedException extends Exception {
+  MyCarRecordNotDeletedException(String msg) {
+    super(msg);
+  }
+}

@@ -1,0 +1,5 @@
+class NoDistanceException extends Exception {
+  NoDistanceException(String s) {
+    super(s);
+  }
+}

@@ -1,0 +1,6 @@
+class NumericException extends InvalidDataException {
+
+  NumericException(String s) {
+    super(s);
+  }
+}

@@ -1,0 +1,5 @@
+class SameOdometerReadingException extends InvalidDataException {
+  SameOdometerReadingException(String s) {
+    super(s);
+  }
+}
