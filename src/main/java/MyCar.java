@@ -908,7 +908,7 @@ public class MyCar extends MIDlet implements CommandListener {
 		}
 
 		else if(d == reportList){
-			if(c == nextCommand){
+			if(c == nextCommand || c == List.SELECT_COMMAND){
 				try{
 					if(reportList.getString(reportList.getSelectedIndex()).equals("General")){
 						

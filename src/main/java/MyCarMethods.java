@@ -11,13 +11,13 @@ public class MyCarMethods
 
   long convertMilesToKm(long miles)
   {
-    long l = (miles * 18) / 10;
+    long l = (miles * 1609) / 1000;
     return l;
   }
 
   long convertKmToMiles(long km)
   {
-    long l = (km * 10) / 18;
+    long l = (km * 1000) / 1609;
     return l;
   }
 
@@ -136,8 +136,6 @@ public class MyCarMethods
 	} 
   else 
 	{
-		  // includes the whole last day
-		  to = to + 86400000;
 		  long lastOdom = getLastOdometer(to);
 		  long firstOdom = getFirstOdometer(from);
 		  kilometers = lastOdom - firstOdom;
@@ -180,8 +178,6 @@ public class MyCarMethods
 			}
 			gallCons = convertLiterToGallon(totGas - getFirstGas());
 		} else {
-			// includes the whole last day
-			to = to + 24 * 3600 * 1000;
 			long lastOdom = getLastOdometer(to);
 			long firstOdom = getFirstOdometer(from);
 			miles = convertKmToMiles(lastOdom - firstOdom);
