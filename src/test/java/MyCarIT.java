@@ -123,9 +123,10 @@ public class MyCarIT {
 	/** Fills the Add form from the main list, presses Add and returns the next screen's text. */
 	private String add(String odometer, String gas, String expected) throws InterruptedException {
 		choose("Add");
-		String units = waitFor("Add Record").indexOf("(km)") > 0 ? "km" : "miles";
-		((TextField) item(units.equals("km") ? "Odometer (km)" : "Odometer (miles)")).setString(odometer);
-		((TextField) item(units.equals("km") ? "Gas filled (liters)" : "Gas filled (gallons)")).setString(gas);
+		waitFor("Add Record");
+		// odometer and gas are the form's items 1 and 3, whatever the units
+		((TextField) ((Form) car.display.getCurrent()).get(1)).setString(odometer);
+		((TextField) ((Form) car.display.getCurrent()).get(3)).setString(gas);
 		press(car.addCommand);
 		return waitFor(expected);
 	}
