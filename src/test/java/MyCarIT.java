@@ -38,7 +38,9 @@ public class MyCarIT {
 		File file = File.createTempFile("MyCar", ".jad");
 		file.deleteOnExit();
 		FileOutputStream out = new FileOutputStream(file);
-		new JarFile("target/MyCar.jar").getManifest().write(out);
+		JarFile jar = new JarFile("target/MyCar.jar");
+		jar.getManifest().write(out);
+		jar.close();
 		out.close();
 		jad = file.getPath();
 	}
