@@ -808,8 +808,8 @@ public class MyCar extends MIDlet implements CommandListener {
 						longOdometer,
 						longGas);
 
-					vecRecords.addElement(newRecord);
 					records.addMyCarRecord(newRecord);
+					vecRecords.addElement(newRecord);
 					currentDisplayable = getConfirmForm();
 					display.setCurrent(currentDisplayable);
 					

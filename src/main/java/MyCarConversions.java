@@ -152,7 +152,7 @@ class MyCarConversions
     if(len < 4) 
 		{
       System.out.println("len < 4 ");
-      strVal = "0.0" + strVal.substring(0, len - 1);									    
+      strVal = (len == 2 ? "0.00" : "0.0") + strVal.substring(0, len - 1);									    
     } 
     else if(len == 4) 
 		{

@@ -248,8 +248,8 @@ public class MyCarMethods
       if(vecDeletedRecords.size() > 0) {
         for(int i = 0; i < vecDeletedRecords.size(); i++) {
           // removes current element from the vector
-          vecRecords.removeElementAt(
-              ((MyCarRecord)vecDeletedRecords.elementAt(i)).getId()
+          vecRecords.removeElement(
+              vecDeletedRecords.elementAt(i)
               );
 				
           // increments number of deleted records

@@ -55,7 +55,7 @@ public class MyCarRecordsDB {
 
       }
     } catch (Exception e) {
-      e.printStackTrace();
+      throw e;
     } finally {
       if (enumeration != null) {
         enumeration.destroy();
@@ -103,7 +103,7 @@ public class MyCarRecordsDB {
         }
       }
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new MyCarRecordNotDeletedException("MyCarRecord deleting failed.");
     } finally {
       if (enumeration != null) {
         enumeration.destroy();

@@ -115,6 +115,17 @@ public class MyCarRulesTest {
 		assertEquals("500 km", methods.getKmTravelled(day1 + DAY, to + DAY));
 	}
 
+	/** Records read from records.db carry their store ids, which are no places in the list. */
+	@Test
+	public void delRecordsByDatesRemovesThoseInThePeriod() {
+		Vector vec = new Vector();
+		for (int i = 1; i <= 3; i++)
+			vec.addElement(new MyCarRecord(i, new MyCarRecord(i * DAY, i * 10000000L, 300000L).toBytes()));
+		assertEquals(2, new MyCarMethods(vec).delRecordsByDates(DAY, DAY));
+		assertEquals(1, vec.size());
+		assertEquals(3, ((MyCarRecord) vec.elementAt(0)).getId());
+	}
+
 	@Test
 	public void unitConversions() {
 		MyCarMethods methods = methods(new long[][]{{DAY, 10000000L, 300000L}});
