@@ -54,8 +54,6 @@ public class MyCarRecordsDB {
         }
 
       }
-    } catch (Exception e) {
-      throw e;
     } finally {
       if (enumeration != null) {
         enumeration.destroy();
