@@ -209,7 +209,7 @@ public class MyCar extends MIDlet implements CommandListener {
 	*/
 	public void startApp(){
 		if (display == null){
-			thread = new MyCarClosure(this);
+			thread = new MyCarLoader(this);
 			thread.start();
 		}
 		else display.setCurrent(currentDisplayable);

@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.List;
 
-class MyCarClosure extends Thread {
+class MyCarLoader extends Thread {
     private final MyCar car;
 
-    MyCarClosure(MyCar car) {
+    MyCarLoader(MyCar car) {
       this.car = car;
     }
 
