@@ -80,7 +80,6 @@ public class MyCarDB
 	int getDecimal()
 	{
 		int decimal = 0;
-		byte b[] = null;
 		try
 		{
 			if( recordStore.enumerateRecords(null, null, false).numRecords() > 1)

@@ -11,26 +11,22 @@ public class MyCarMethods
 
   long convertMilesToKm(long miles)
   {
-    long l = (miles * 1609) / 1000;
-    return l;
+    return (miles * 1609) / 1000;
   }
 
   long convertKmToMiles(long km)
   {
-    long l = (km * 1000) / 1609;
-    return l;
+    return (km * 1000) / 1609;
   }
 
   long convertGallonToLiter(long gallon)
   {
-    long l = (gallon * 378) / 100;
-    return l;
+    return (gallon * 378) / 100;
   }
 
   long convertLiterToGallon(long liter)
   {
-    long l = (liter * 100) / 378;
-    return l;
+    return (liter * 100) / 378;
   }
 
   String getLastOdometerEuro() {
@@ -120,10 +116,7 @@ public class MyCarMethods
   String getAverageGasEuro(long from, long to) {
 	  long kilometers = 0;
 	  long litCons = 0;
-    long gas = 0;
 	  long totGas = 0;
-	
-    int o = 0;
 
 	  if(from == 0 && to == 0) {
 		  kilometers = getLastOdometer() - getFirstOdometer();
@@ -166,9 +159,6 @@ public class MyCarMethods
 		long miles = 0;
 		long gallCons = 0;
 		long totGas = 0;
-		long gas = 0;
-
-    int o = 0;
 
 		if(from == 0 && to == 0) {
 			miles = convertKmToMiles(getLastOdometer() - getFirstOdometer());
@@ -231,7 +221,6 @@ public class MyCarMethods
 
   int delRecordsByDates(long from, long to) {
       int numDeleted = 0;
-      int o = 0;
       Vector vecDeletedRecords = new Vector();
 
       // copies records to be deleted
@@ -493,8 +482,6 @@ public class MyCarMethods
   void sortAscending()
 	{
 	  // bubble sort
-	  MyCarRecord lowRec;
-	  MyCarRecord highRec;
 		int i = 0, j = 0;
 	  Object low = null;
 	  Object high = null;
@@ -505,9 +492,6 @@ public class MyCarMethods
 	    {
 			  if(((MyCarRecord)vecRecords.elementAt(j)).getTime() > ((MyCarRecord)vecRecords.elementAt(j+1)).getTime()) 
 		    {
-				  lowRec = null;
-				  highRec = null;
-
 				  low = vecRecords.elementAt(j);
 				  high = vecRecords.elementAt(j+1);
 
@@ -521,8 +505,6 @@ public class MyCarMethods
   private void sortDescending()
   {
     // bubble sort
-    MyCarRecord lowRec;
-    MyCarRecord highRec;
 		int i = 0, j = 0;
     Object low = null;
     Object high = null;
@@ -533,9 +515,6 @@ public class MyCarMethods
       {
         if(((MyCarRecord)vecRecords.elementAt(j)).getTime() < ((MyCarRecord)vecRecords.elementAt(j+1)).getTime()) 
         {
-          lowRec = null;
-          highRec = null;
-
           low = vecRecords.elementAt(j);
           high = vecRecords.elementAt(j+1);
 

@@ -39,7 +39,6 @@ public class MyCarRecordsDB {
   MyCarRecord getMyCarRecordById(int id) throws Exception {
     RecordEnumeration enumeration = null;
     Vector v = new Vector();
-    MyCarRecord r = null;
     try {
       enumeration = rs.enumerateRecords(null, null, false);
       int i = 0;
@@ -59,13 +58,12 @@ public class MyCarRecordsDB {
         enumeration.destroy();
       }
     }
-    return r;
+    return null;
   }
 
   Vector getMyCarRecords() {
     RecordEnumeration enumeration = null;
     Vector v = new Vector();
-    MyCarRecord r = null;
     try {
       enumeration = rs.enumerateRecords(null, null, false);
       int id = 0;
@@ -191,7 +189,6 @@ public class MyCarRecordsDB {
   void updateReading(long oreading, long newRead) throws Exception {
     RecordEnumeration rem = null;
     Vector v = new Vector();
-    MyCarRecord r = null;
     try {
       rem = rs.enumerateRecords(null, null, false);
       int i = 0;
