@@ -279,7 +279,7 @@ public class MyCarMethods
     {
       switch(unitType) 
       {
-		  case 1:
+		  case MyCar.EUROPEAN:
 	  		dataReading.append
         (
           MyCarConversions.getString
@@ -299,7 +299,7 @@ public class MyCarMethods
 				dataReading.append(" liters\n");
 				break;
 			
-        case 2:
+        case MyCar.AMERICAN:
 					dataReading.append
           (
             MyCarConversions.getString
