@@ -250,7 +250,7 @@ public class MyCarMethods
       return numDeleted;
   }
 
-	boolean countRecordsBetween(long from, long to) 
+	boolean hasRecordsBetween(long from, long to) 
   {
     for(int i = 0; i < vecRecords.size() ; i++) 
     {

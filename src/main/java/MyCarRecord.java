@@ -71,7 +71,7 @@ class MyCarRecord {
   public byte[] toBytes() {
     ByteArrayOutputStream baos = null;
     DataOutputStream dos = null;
-    byte[] red = null;
+    byte[] data = null;
 
     try {
       baos = new ByteArrayOutputStream();
@@ -79,7 +79,7 @@ class MyCarRecord {
       dos.writeLong(time);
       dos.writeLong(odometer);
       dos.writeLong(gas);
-      red = baos.toByteArray();
+      data = baos.toByteArray();
     } catch (Exception ex) {
       ex.printStackTrace();
     } finally {
@@ -90,6 +90,6 @@ class MyCarRecord {
         e.printStackTrace();
       }
     }
-    return red;
+    return data;
   }
 }
